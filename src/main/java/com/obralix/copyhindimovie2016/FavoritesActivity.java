@@ -72,7 +72,7 @@ public class FavoritesActivity extends Activity
 	public void showFavorites()
 	{
 		try {
-			// "1" is the favorite status, the same value PlayDetails writes through updateStatus.
+			// "1" is the favorite status, the same value PlayDetails writes through updateFavorite.
 			loadFavorites("1");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obralix.copyhindimovie2016.caramel.CaramelHelper;
-import e.d.a.DatabaseHelper;
-import e.d.c.ActionItem;
-import e.d.c.ActionMenu;
+import app.common.database.DatabaseHelper;
+import app.common.menu.ActionItem;
+import app.common.menu.ActionMenu;
 
 import java.io.File;
 import java.io.FileNotFoundException;

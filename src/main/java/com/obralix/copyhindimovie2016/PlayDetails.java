@@ -148,7 +148,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 		actionMenu.addActionItem(saveItem);
 		actionMenu.addActionItem(ratingItem);	
 
-		actionMenu.setOnActionItemClickListener(new ActionMenu.ItemClickListener() {
+		actionMenu.setOnItemClickListener(new ActionMenu.ItemClickListener() {
 		    @Override
 		    public void onItemClick(ActionMenu source, int pos, int actionId) {
 
@@ -164,7 +164,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 		    				if(Integer.parseInt(favoriteStatus)==0)
 		    				{
 		    					// The toast is shown only when at least one row was updated.
-		    					if(dbHelper.updateStatus(ringtoneName, "1")>0){
+		    					if(dbHelper.updateFavorite(ringtoneName, "1")>0){
 		    						Toast.makeText(getApplicationContext(), "The Song is set as favorite!", Toast.LENGTH_LONG).show();
 		    					}
 		    					

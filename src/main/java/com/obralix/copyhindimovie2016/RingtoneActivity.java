@@ -13,7 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.obralix.copyhindimovie2016.caramel.CaramelHelper;
-import e.d.a.DatabaseHelper;
+import app.common.database.DatabaseHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class RingtoneActivity extends Activity {
 	public static MediaPlayer player;
 
 	// Read database table values
-	private ArrayList<RingtoneItem> readRingtones(Cursor c) {
-		ArrayList<RingtoneItem> rings = new ArrayList<RingtoneItem>();
+	private ArrayList<Ringtone> readRingtones(Cursor c) {
+		ArrayList<Ringtone> rings = new ArrayList<Ringtone>();
 
 		// The outer loop runs at most once because of the break, and the inner loop walks every
 		// row by index. On an empty cursor moveToFirst fails and isAfterLast is true, so an empty
@@ -37,10 +37,10 @@ public class RingtoneActivity extends Activity {
 		for (c.moveToFirst(); !c.isAfterLast();) {
 			for (int i = 0; i < c.getCount(); i++) {
 				c.moveToPosition(i);
-				RingtoneItem ring = new RingtoneItem();
+				Ringtone ring = new Ringtone();
 				ring.setName(c.getString(1));
 				ring.setFavorite(c.getString(3));
-				ring.setPath(c.getString(2));
+				ring.setUrl(c.getString(2));
 				rings.add(ring);
 			}
 			break;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obralix.copyhindimovie2016.caramel.CaramelHelper;
-import common.lib.database.DatabaseHelper;
-import common.lib.actions.ActionItem;
-import common.lib.actions.ActionMenu;
+import app.common.database.DatabaseHelper;
+import app.common.menu.ActionItem;
+import app.common.menu.ActionMenu;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -174,21 +174,21 @@ public class RingtoneGridAdapter extends BaseAdapter
 		
 		// The add order fixes the menu positions: 0 play, 1 favorite, 2 ringtone, 3 alarm, 4
 		// notification, 5 save, 6 rating.
-		actionMenu.addItem(playItem);
+		actionMenu.addActionItem(playItem);
 
-		actionMenu.addItem(favoriteItem);
+		actionMenu.addActionItem(favoriteItem);
 		
-		actionMenu.addItem(setRingtoneItem);
+		actionMenu.addActionItem(setRingtoneItem);
 		
-		actionMenu.addItem(setAlarmItem);
+		actionMenu.addActionItem(setAlarmItem);
 		
-		actionMenu.addItem(setNotificationItem);
+		actionMenu.addActionItem(setNotificationItem);
 		
-	    actionMenu.addItem(saveItem);
+	    actionMenu.addActionItem(saveItem);
 
-		actionMenu.addItem(ratingItem);
+		actionMenu.addActionItem(ratingItem);
 		
-		actionMenu.setItemClickListener(new ActionMenu.ItemClickListener() 
+		actionMenu.setOnItemClickListener(new ActionMenu.ItemClickListener() 
 		{           
 			@Override
 			public void onItemClick(ActionMenu source, int pos, int actionId) 
@@ -268,7 +268,7 @@ public class RingtoneGridAdapter extends BaseAdapter
 			}
 		});
 		
-		actionMenu.setDismissListener(new ActionMenu.DismissListener()
+		actionMenu.setOnDismissListener(new ActionMenu.DismissListener()
 		{
 			
 			@Override

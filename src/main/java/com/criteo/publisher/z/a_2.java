@@ -1,0 +1,41 @@
+package com.criteo.publisher.z;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/** Lifecycle callbacks that do nothing, so that a subclass overrides only the ones it needs. */
+public abstract class a_2 implements Application.ActivityLifecycleCallbacks {
+
+  @Override
+  public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+  }
+
+  @Override
+  public void onActivityStarted(@NonNull Activity activity) {
+  }
+
+  @Override
+  public void onActivityResumed(@NonNull Activity activity) {
+  }
+
+  @Override
+  public void onActivityPaused(@NonNull Activity activity) {
+  }
+
+  @Override
+  public void onActivityStopped(@NonNull Activity activity) {
+  }
+
+  @Override
+  public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+  }
+
+  @Override
+  public void onActivityDestroyed(@NonNull Activity activity) {
+  }
+
+}
