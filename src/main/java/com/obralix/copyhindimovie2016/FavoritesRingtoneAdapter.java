@@ -118,8 +118,7 @@ public class FavoritesRingtoneAdapter extends BaseAdapter {
 						nameView.setText(ringtoneNames[selectedIndex].toString()
 								+ " is playing.");
 						
-						Uri myUri = Uri.parse("android.resource://com.obralix.copyhindimovie2016/"
-								+ ringtoneUris[selectedIndex]);
+						Uri myUri = Uri.parse(ringtoneUris[selectedIndex]);
 
 						try {
 				            // reset() returns the shared player to the idle state from any earlier
@@ -357,6 +356,16 @@ finally
 		// The per-row play button is hidden; playback comes from the menu or the details screen.
 		playbutton.setVisibility(View.INVISIBLE);
 		ImageView ratingButton = (ImageView) view.findViewById(R.id.V1);
+		ratingButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Recorded before the menu shows, for its handler and saveRingtoneToStorage.
+				selectedIndex = position;
+				fileName = ringtoneNames[position];
+				actionPopup.show(v);
+			}
+		});
 		
 		ImageView favoriteButton = (ImageView) view.findViewById(R.id.Q1);
 		
@@ -390,8 +399,7 @@ finally
 					nameView.setText(ringtoneNames[position].toString()
 							+ " is playing.\nFor more option click on Grid.");
 					
-					Uri myUri = Uri.parse("android.resource://com.obralix.copyhindimovie2016/"
-							+ ringtoneUris[position]);
+					Uri myUri = Uri.parse(ringtoneUris[position]);
 
 					try {
 			            FavoritesActivity.mediaPlayer.reset();

@@ -369,6 +369,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 	public void onBackPressed() {
 		try
 		{
+			handler.removeCallbacks(progressUpdater);
 			mediaPlayer.pause();
 			mediaPlayer.release();
 			PlayDetails.this.finish();
@@ -401,6 +402,10 @@ public class PlayDetails extends Activity implements View.OnClickListener
 				}
 				break;
 				
+			case R.id.D1:
+				actionMenu.show(v);
+				break;
+
 			case R.id.H1:
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -443,6 +448,15 @@ public class PlayDetails extends Activity implements View.OnClickListener
 		titleView.setText(ringtoneName);
 
 		try {
+			mediaPlayer.setDataSource(this, Uri.parse(ringtoneLink));
+			mediaPlayer.prepare();
+			progressBar.setMax(mediaPlayer.getDuration());
+			updateProgress();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
 			dbHelper = new DatabaseHelper(this);
 			dbHelper.open();
 		} catch (SQLException e1) {
@@ -471,8 +485,10 @@ public class PlayDetails extends Activity implements View.OnClickListener
 				mediaPlayer.pause();
 				// The player is released only when finishing. A normal pause keeps it for onResume
 				// to start again.
-				if(this.isFinishing())
+				if(this.isFinishing()) {
+					handler.removeCallbacks(progressUpdater);
 					mediaPlayer.release();
+				}
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
