@@ -93,7 +93,7 @@ public class RecomendedActivity extends Activity {
 			JSONArray array = new JSONArray(jsonString);
 			// The table is cleared only after the string parses as an array. A bad element later
 			// still leaves just the rows inserted before it.
-			dbHelper.clearTable("Ringtones");
+			dbHelper.clearTable("Applications");
 			for(int i=0; i<array.length(); i++)
 			{
 				String name,link,packageName,iconLink;
