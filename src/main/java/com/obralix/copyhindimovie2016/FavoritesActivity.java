@@ -61,6 +61,7 @@ public class FavoritesActivity extends Activity
 				titles = new String[0];
 				links = new String[0];
 			}
+			cursor.close();
 			
 		}
 		catch (NumberFormatException e) 
@@ -149,10 +150,20 @@ public class FavoritesActivity extends Activity
 			emptyView.setText("No favorite list found!!!");
 		}
 		
-		// Being static, this replaces any player created by an earlier instance.
+		// Being static, this replaces any player created by an earlier instance, which is
+		// released first.
+		if(mediaPlayer!=null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		dbHelper.close();
 	}
 	
 	@Override

@@ -31,11 +31,11 @@ import java.io.InputStream;
 
 /**
  * Grid of favorite ringtones. ringtoneNames and ringtoneUris are parallel arrays indexed by the
- * same position. They are static, so each new adapter replaces the arrays for every instance.
+ * same position, held by each adapter for its own list.
  */
 public class FavoritesRingtoneAdapter extends BaseAdapter {
 
-	public static String[] ringtoneNames, ringtoneUris;
+	public String[] ringtoneNames, ringtoneUris;
 	TextView nameView;
 	ActionItem setRingtoneAction, setAlarmAction, setNotificationAction,
 			saveAction, ratingAction, unfavoriteAction;
@@ -328,7 +328,7 @@ finally
 	@Override
 	public Object getItem(int position) {
 
-		// Rows read the static arrays directly by position; both methods return 0 for every
+		// Rows read the arrays directly by position; both methods return 0 for every
 		// position.
 		return 0;
 	}

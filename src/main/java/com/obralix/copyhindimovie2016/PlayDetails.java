@@ -251,7 +251,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 	public boolean setAsRingtone(int ressound, int type)
 	{
 		
-		// Below API 23 nothing is written and the method still returns true.
+		// Below API 23 nothing is written and the method returns false.
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (Settings.System.canWrite(this)) {
 				InputStream inputStream = this.getResources().openRawResource(ressound);
@@ -333,9 +333,9 @@ public class PlayDetails extends Activity implements View.OnClickListener
 				{
 
 					e.printStackTrace();
-					// Failures in the media store step are logged and still reported as true. Only
-					// reading or writing the file returns false.
-					return true;
+					// Failures in the media store step are logged and reported as false, like
+					// failures in reading or writing the file.
+					return false;
 				} 
 			}
 			// Reached only without write-settings access. The user is sent to the system screen
@@ -346,7 +346,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 			startActivity(intent);
 		}
 
-		return true;
+		return false;
 
 	}
 	
@@ -476,6 +476,12 @@ public class PlayDetails extends Activity implements View.OnClickListener
 	public void freeAppClick(View v )
 	{
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -67,6 +67,7 @@ public class RecomendedActivity extends Activity {
 					items.add(recommendedApp);
 				}
 			}
+			cursor.close();
 	}
 	
 	
@@ -86,7 +87,7 @@ public class RecomendedActivity extends Activity {
 		alert.show();
 	}
 	
-	public void saveApplicationList(String jsonString)
+	public boolean saveApplicationList(String jsonString)
 	{
 		try
 		{
@@ -107,11 +108,12 @@ public class RecomendedActivity extends Activity {
 				dbHelper.insertApplication(name, link, packageName, iconLink);	
 			}
 			
-			
+			return true;
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -134,6 +136,7 @@ public class RecomendedActivity extends Activity {
                 // still parses.
                 builder.append(line + "\n");
             }
+            reader.close();
             newString = builder.toString();
             return newString;
         }
@@ -151,19 +154,18 @@ public class RecomendedActivity extends Activity {
 		return activeNetworkInfo!=null && activeNetworkInfo.isConnected();
 	}
 	
-	class UpdateListTask extends AsyncTask<Void, Void, Void> {
+	class UpdateListTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 
 			// Runs off the main thread, so both the network read and the database writes happen
 			// here.
-			saveApplicationList(downloadText("https://catalog.example/ws/application_list.txt"));
-			return null;
+			return saveApplicationList(downloadText("https://catalog.example/ws/application_list.txt"));
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
 			if (progressDialog != null) {
@@ -171,8 +173,9 @@ public class RecomendedActivity extends Activity {
 			}
 			// Set to null so no stale dialog reference is kept after dismissal.
 			progressDialog = null;
-			// This message is shown whether or not the download or parse succeeded.
-			showToast("Ringtones Application list updated successfully. Please restart application."); 
+			// result is false when the download or parse failed.
+			showToast(result ? "Ringtones Application list updated successfully. Please restart application."
+					: "Ringtones Application list could not be updated. Please try again."); 
 		
 			// Reloaded from the database on the main thread after the background work finishes.
 			loadItems();
@@ -207,6 +210,12 @@ public class RecomendedActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		CaramelHelper.onScreenClosed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
 	}
 
 	@Override

@@ -45,6 +45,7 @@ public class RingtoneActivity extends Activity {
 			}
 			break;
 		}
+		c.close();
 		return rings;
 	}
 
@@ -93,7 +94,11 @@ public class RingtoneActivity extends Activity {
 
 
 		// The player is static and created after the grid. Nothing in this class gives it a data
-		// source, so start() in onResume may throw; that exception is caught.
+		// source, so start() in onResume may throw; that exception is caught. A player left by an
+		// earlier instance is released first.
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	}
@@ -101,6 +106,7 @@ public class RingtoneActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		database.close();
 
 	}
 

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * List of ringtones with a per-row link. ringtoneNames and ringtoneUrls are parallel static
- * arrays, so the most recently built adapter's data is used by all instances.
+ * List of ringtones with a per-row link. ringtoneNames and ringtoneUrls are parallel arrays,
+ * held by each adapter for its own list.
  */
 public class RingtoneListAdapter extends BaseAdapter {
 
-	public static String[] ringtoneNames,ringtoneUrls;
+	public String[] ringtoneNames,ringtoneUrls;
 	private LayoutInflater inflater;
 
 	public RingtoneListAdapter(LayoutInflater inflater,String[] rn,String[] ru) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,6 +129,7 @@ public class RecomendedActivityTest {
 		serve("<html>not a list</html>");
 		refresh(activity);
 		assertEquals(Arrays.asList("Maps"), names(database.getApplications()));
+		assertEquals("Ringtones Application list could not be updated. Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
