@@ -175,7 +175,7 @@ public class PublicCallsTest {
 	public void topActivityIsNullWhenTheActivityManagerRefusesOrIsMissing() {
 		Context app = RuntimeEnvironment.getApplication();
 		assertNull(new b_2(app).a());
-		assertEquals(SecurityException.class, ShadowLog.getLogsForTag("p_2").get(0).throwable.getClass());
+		assertEquals(SecurityException.class, ShadowLog.getLogsForTag("Checks").get(0).throwable.getClass());
 		assertNull(new b_2(new ContextWrapper(app) {
 			@Override
 			public Object getSystemService(String name) {

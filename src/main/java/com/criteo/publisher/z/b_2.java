@@ -9,7 +9,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.criteo.publisher.b0.p_2;
+import com.criteo.publisher.b0.Checks;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -18,23 +18,23 @@ import java.util.List;
 public class b_2 {
 
   @NonNull
-  private final Context a;
+  private final Context context;
 
   /**
    * Held weakly so a tracked activity can still be garbage-collected. An empty reference means no
    * activity of this app is known to be resumed.
    */
   @NonNull
-  private WeakReference<Activity> b = new WeakReference<>(null);
+  private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
 
   public b_2(@NonNull Context context) {
-    this.a = context;
+    this.context = context;
   }
 
   @Nullable
   public ComponentName a() {
     // As a first attempt, we ask for the activity tracked through the lifecycle callbacks.
-    Activity activity = b.get();
+    Activity activity = resumedActivity.get();
     // This is only set after d has registered the callbacks, and only between an activity's resume
     // and its pause.
     if (activity != null) {
@@ -44,8 +44,8 @@ public class b_2 {
     // Otherwise, the top resumed activity is read from the ActivityManager. As it may belong to
     // another process, a filter is applied on the package prefix.
     ActivityManager activityManager =
-        (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
-    if (!p_2.b(activityManager)) {
+        (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    if (!Checks.isNotNull(activityManager)) {
       return null;
     }
 
@@ -54,7 +54,7 @@ public class b_2 {
       // Only the most recent task is requested, and its top activity is the single candidate.
       runningTaskInfos = activityManager.getRunningTasks(1);
     } catch (SecurityException e) {
-      p_2.a(e);
+      Checks.logError(e);
       return null;
     }
     if (runningTaskInfos.isEmpty()) {
@@ -63,7 +63,7 @@ public class b_2 {
 
     ComponentName topActivity = runningTaskInfos.get(0).topActivity;
     // This is a prefix match, so a package whose name extends this app's package also passes.
-    if (topActivity.getPackageName().startsWith(a.getPackageName())) {
+    if (topActivity.getPackageName().startsWith(context.getPackageName())) {
       return topActivity;
     } else {
       return null;
@@ -71,20 +71,20 @@ public class b_2 {
   }
 
   public void d(@NonNull Application application) {
-    application.registerActivityLifecycleCallbacks(new a_2() {
+    application.registerActivityLifecycleCallbacks(new EmptyActivityLifecycleCallbacks() {
       @Override
       public void onActivityPaused(@NonNull Activity activity) {
         // Cleared only when the paused activity is the tracked one. A late pause of an older
         // activity then cannot erase a newer resumed one.
-        if (activity.equals(b_2.this.b.get())) {
-          b_2.this.b = new WeakReference<>(null);
+        if (activity.equals(b_2.this.resumedActivity.get())) {
+          b_2.this.resumedActivity = new WeakReference<>(null);
         }
       }
 
       @Override
       public void onActivityResumed(@NonNull Activity activity) {
         // The last resumed activity replaces any earlier one.
-        b_2.this.b = new WeakReference<>(activity);
+        b_2.this.resumedActivity = new WeakReference<>(activity);
       }
     });
   }

@@ -8,7 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /** Lifecycle callbacks that do nothing, so that a subclass overrides only the ones it needs. */
-public abstract class a_2 implements Application.ActivityLifecycleCallbacks {
+public abstract class EmptyActivityLifecycleCallbacks
+    implements Application.ActivityLifecycleCallbacks {
 
   @Override
   public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {

@@ -5,14 +5,14 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 /** Small checks and error reporting shared by the publisher classes. */
-public class p_2 {
+public class Checks {
 
-  public static boolean b(@Nullable Object object) {
+  public static boolean isNotNull(@Nullable Object object) {
     return object != null;
   }
 
-  public static void a(Throwable throwable) {
-    Log.e("p_2", "Caught an error", throwable);
+  public static void logError(Throwable throwable) {
+    Log.e("Checks", "Caught an error", throwable);
   }
 
 }
