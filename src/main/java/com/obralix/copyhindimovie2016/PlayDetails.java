@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -106,15 +107,14 @@ public class PlayDetails extends Activity implements View.OnClickListener
 		    Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	
 	/**
-	 * 0 is PackageManager.PERMISSION_GRANTED. One permission not granted makes the result false,
-	 * and an empty array gives true.
+	 * One permission not granted makes the result false, and an empty array gives true.
 	 */
 	private boolean hasPermissions(){
 		int res = 0;
 		
 		for (String perms : permissions){
 		    res = checkCallingOrSelfPermission(perms);
-		        if (!(res==0)){
+		        if (res != PackageManager.PERMISSION_GRANTED){
 		        	return false;
 		        }
 		
@@ -122,9 +122,9 @@ public class PlayDetails extends Activity implements View.OnClickListener
 		return true;
 	}
 	
-	private void requestPermissions2(){
+	private void requestStoragePermission(){
 		// Runtime permission requests exist only from API 23, so below that nothing is requested.
-		if(android.os.Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		    requestPermissions(permissions,REQUEST_PERMISSIONS );
 	}
 	
@@ -177,7 +177,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 		    				e.printStackTrace();
 		    			}
 					}else{
-						requestPermissions2();
+						requestStoragePermission();
 					}
 					
 					break;
@@ -192,7 +192,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 								e.printStackTrace();
 							}
 						}else{
-							requestPermissions2();
+							requestStoragePermission();
 						}
 					
 					
@@ -252,7 +252,7 @@ public class PlayDetails extends Activity implements View.OnClickListener
 	{
 		
 		// Below API 23 nothing is written and the method returns false.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.System.canWrite(this)) {
 				InputStream inputStream = this.getResources().openRawResource(ressound);
 				byte[] audio;
@@ -292,9 +292,9 @@ public class PlayDetails extends Activity implements View.OnClickListener
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 							Uri.parse("file://" + path+name)));
-					File k = new File(path, name);
+					File file = new File(path, name);
 					ContentValues values = new ContentValues();
-					values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+					values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 					values.put(MediaStore.MediaColumns.TITLE, "sampletitle");
 					values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 					values.put(MediaStore.Audio.Media.ARTIST, "samplesounds");
@@ -303,14 +303,14 @@ public class PlayDetails extends Activity implements View.OnClickListener
 					values.put(MediaStore.Audio.Media.IS_ALARM, true);
 					values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-					Uri c = MediaStore.Audio.Media.getContentUriForPath(k
+					Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file
 							.getAbsolutePath());
 					// Removing any existing row for the same path before inserting keeps one media
 					// store entry per file.
-					getContentResolver().delete(c,
+					getContentResolver().delete(contentUri,
 							MediaStore.MediaColumns.DATA + "=?",
-							new String[] { k.getAbsolutePath() });
-					Uri newUri = getContentResolver().insert(c, values);
+							new String[] { file.getAbsolutePath() });
+					Uri newUri = getContentResolver().insert(contentUri, values);
 
 					// Here 0 means ringtone, 1 alarm and 2 notification, unlike the ACTION_
 					// constants where 1 is ringtone. Other values insert the entry but set no
