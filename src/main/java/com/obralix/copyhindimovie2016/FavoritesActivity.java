@@ -113,9 +113,9 @@ public class FavoritesActivity extends Activity
 	};
 	
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.A0);
 		
 		try {

@@ -188,9 +188,9 @@ public class FavoritesRingtoneAdapter extends BaseAdapter {
 	 * Copies a raw resource to path in 1 KB chunks. The toast shows only if the whole copy
 	 * finished, and both streams are closed either way.
 	 */
-	private void saveRawResource(int i,String path) throws IOException {
+	private void saveRawResource(int resourceId,String path) throws IOException {
 		
-		InputStream inputStream = activity.getResources().openRawResource(i);
+		InputStream inputStream = activity.getResources().openRawResource(resourceId);
 
 		FileOutputStream out = new FileOutputStream(path);
 		byte buf[] = new byte[1024];
@@ -211,15 +211,15 @@ finally
 	
 	/**
 	 * Copies a raw resource to <external storage>/media/audio/ringtones/<fileName>.mp3 and
-	 * registers it with MediaStore. idCustom 0 sets the ringtone, 1 the alarm and 2 the
+	 * registers it with MediaStore. type 0 sets the ringtone, 1 the alarm and 2 the
 	 * notification sound; any other value only saves and registers the file. Returns false only
 	 * when reading or writing fails. Registration errors are logged and it still returns true.
 	 */
-	public boolean saveRingtoneToStorage(int aPositionInDrawble,
-			int idCustom){
+	public boolean saveRingtoneToStorage(int resourceId,
+			int type){
 		
 		InputStream inputStream = activity.getResources().openRawResource(
-				aPositionInDrawble);
+				resourceId);
 
 		byte[] buffer = null;
 		try {
@@ -235,11 +235,11 @@ finally
 
 		String fileName_ = fileName + ".mp3";
 
-		File mfolder = new File(pathSDCard);
+		File folder = new File(pathSDCard);
 		// The result of mkdirs is not checked. A missing folder shows up below as
 		// FileNotFoundException and a false return.
-		if (!mfolder.exists()) {
-			mfolder.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
 		FileOutputStream fileOutput = null;
@@ -262,17 +262,15 @@ finally
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
 							+ pathSDCard + fileName_)));
 			File file = new File(pathSDCard, fileName_);
-			ContentValues k = new ContentValues();
-			String Xo = "_data";
-			String Xt = "title";
-			k.put(Xo, file.getAbsolutePath());
-			k.put(Xt, "demotitle");
-			k.put("mime_type", "audio/*");
-			k.put("artist", "demoartist");
-			k.put("is_ringtone", Boolean.valueOf(true));
-			k.put("is_notification", Boolean.valueOf(true));
-			k.put("is_alarm", Boolean.valueOf(true));
-			k.put("is_music", Boolean.valueOf(true));
+			ContentValues values = new ContentValues();
+			values.put("_data", file.getAbsolutePath());
+			values.put("title", "demotitle");
+			values.put("mime_type", "audio/*");
+			values.put("artist", "demoartist");
+			values.put("is_ringtone", true);
+			values.put("is_notification", true);
+			values.put("is_alarm", true);
+			values.put("is_music", true);
 			Uri uri = MediaStore.Audio.Media
 					.getContentUriForPath(file.getAbsolutePath());
 			// Removes any existing row for the same path before inserting. Saving the same file
@@ -281,14 +279,14 @@ finally
 					uri,
 					"_data=?",
 					new String[] { file.getAbsolutePath() });
-			Uri newUri = activity.getContentResolver().insert(uri, k);
-			if (idCustom == 1)
+			Uri newUri = activity.getContentResolver().insert(uri, values);
+			if (type == 1)
 				RingtoneManager.setActualDefaultRingtoneUri(activity,
 						RingtoneManager.TYPE_ALARM, newUri);
-			else if (idCustom == 2)
+			else if (type == 2)
 				RingtoneManager.setActualDefaultRingtoneUri(activity,
 						RingtoneManager.TYPE_NOTIFICATION, newUri);
-			else if (idCustom == 0)
+			else if (type == 0)
 				RingtoneManager.setActualDefaultRingtoneUri(activity,
 						RingtoneManager.TYPE_RINGTONE, newUri);
 
@@ -355,8 +353,8 @@ finally
 		ImageView playbutton = (ImageView) view.findViewById(R.id.U1);
 		// The per-row play button is hidden; playback comes from the menu or the details screen.
 		playbutton.setVisibility(View.INVISIBLE);
-		ImageView ratingButton = (ImageView) view.findViewById(R.id.V1);
-		ratingButton.setOnClickListener(new View.OnClickListener() {
+		ImageView menuButton = (ImageView) view.findViewById(R.id.V1);
+		menuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
