@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import app.common.database.DatabaseHelper;
 
-/** Jobs 8 to 11: the Favorites grid, its unfavorite button, its row menu and details. */
+/** The Favorites grid, its unfavorite button, its row menu and details. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import app.common.database.DatabaseHelper;
 
-/** Jobs 12 to 14: the details screen plays the ringtone, opens its links and offers its menu. */
+/** The details screen plays the ringtone, opens its links and offers its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayDetailsTest {
 

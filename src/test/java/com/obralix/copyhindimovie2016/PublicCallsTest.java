@@ -49,7 +49,7 @@ import java.util.List;
 
 import app.common.database.DatabaseHelper;
 
-/** Jobs 18 to 20: the calls offered to other callers. */
+/** The calls offered to other callers. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

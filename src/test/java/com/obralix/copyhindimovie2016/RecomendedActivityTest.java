@@ -36,7 +36,7 @@ import java.util.Arrays;
 import app.common.database.DatabaseHelper;
 import catalog.CatalogServer;
 
-/** Jobs 15 to 17: the stored app list, the refresh from the catalog stand-in, and the installed mark. */
+/** The stored app list, the refresh from the catalog stand-in, and the installed mark. */
 @RunWith(RobolectricTestRunner.class)
 public class RecomendedActivityTest {
 

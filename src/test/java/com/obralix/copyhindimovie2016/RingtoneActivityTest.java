@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.common.database.DatabaseHelper;
 
-/** Jobs 2 to 7: the Ringtones grid on the shipped catalog, its cell menu, details and Back. */
+/** The Ringtones grid on the shipped catalog, its cell menu, details and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneActivityTest {
 
