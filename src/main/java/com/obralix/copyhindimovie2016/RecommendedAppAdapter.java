@@ -50,13 +50,13 @@ public class RecommendedAppAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The argument is a package name. NameNotFoundException means the app is not installed.
+	 * NameNotFoundException means the app is not installed.
 	 */
-	private boolean isInstalled(String uri) 
+	private boolean isInstalled(String packageName) 
 	{
 	    try 
 		{
-	        packageManager.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+	        packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 	        return true;
 	    }
 		catch (PackageManager.NameNotFoundException e) 

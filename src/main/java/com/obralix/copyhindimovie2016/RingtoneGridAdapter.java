@@ -88,7 +88,7 @@ public class RingtoneGridAdapter extends BaseAdapter
 	 * Scrolls the text from x=100 to x=-1000 pixels in 2 seconds, restarting forever. Only the
 	 * first animation is attached to the view.
 	 */
-	public void animateText(TextView _txt)
+	public void animateText(TextView textView)
 	{
 		Animation animation = new TranslateAnimation(100, -1000, 0,0);
 
@@ -106,7 +106,7 @@ public class RingtoneGridAdapter extends BaseAdapter
 
 		animation2.setRepeatCount(Animation.INFINITE);
 
-		_txt.setAnimation(animation);
+		textView.setAnimation(animation);
 	}
 	
 	public RingtoneGridAdapter(
